@@ -1,0 +1,6 @@
+// Stand-in for the game channel SDK, which can't be had here: a game ships the real one.
+package com.flamingo.sdk.access;
+
+public interface Callback {
+    void onCallBack(IGPApi igpApi);
+}

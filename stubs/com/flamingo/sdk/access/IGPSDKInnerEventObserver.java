@@ -1,0 +1,8 @@
+// Stand-in for the game channel SDK, which can't be had here: a game ships the real one.
+package com.flamingo.sdk.access;
+
+public interface IGPSDKInnerEventObserver {
+    void onSdkLogout();
+
+    void onSdkSwitchAccount();
+}
