@@ -2,6 +2,8 @@ package com.jaltalin.guopan;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -30,6 +32,12 @@ public class gpSDKHelp {
     public static final String LOG_TAG = "gpSDKHelp";
 
     protected ProgressDialog mAutoLoginWaitingDlg;
+
+    // Init answered 1 or 2 is tried again after 2, 4, 8, 16 and 32 seconds, then no more
+    // until a later initSDK call; success starts the count anew.
+    private static final int MAX_INIT_RETRIES = 5;
+    private int initRetries = 0;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     //单例模式
     public static gpSDKHelp sharedInstance()
@@ -91,6 +99,7 @@ public class gpSDKHelp {
             // 0: success, 1: network error, 2: config error, 3: version update needed
             switch (result.mInitErrCode) {
                 case 0:
+                    initRetries = 0;
                     ThirdSdkManager.onInitResult(0);
                     IsInitSuc = true;
                     break;
@@ -99,19 +108,30 @@ public class gpSDKHelp {
                     gpSDKHelp.sharedInstance().showToastTips("游戏需要更新");
                     break;
                 case 2:
-                    gpSDKHelp.sharedInstance().showToastTips("初始化配置错误, 正在重试");
-                    // Retries with no delay and no limit, for as long as the result stays 2.
-                    initSDK();
+                    gpSDKHelp.sharedInstance().showToastTips(retryInitLater() ? "初始化配置错误, 正在重试" : "初始化配置错误");
                     break;
                 case 1:
-                    gpSDKHelp.sharedInstance().showToastTips("初始化网络错误, 正在重试");
-                    initSDK();
+                    gpSDKHelp.sharedInstance().showToastTips(retryInitLater() ? "初始化网络错误, 正在重试" : "初始化网络错误");
                     break;
                 default:
                     break;
             }
         }
     };
+
+    // Schedules the next init try, or returns false once MAX_INIT_RETRIES tries in a row failed.
+    private boolean retryInitLater() {
+        if (initRetries >= MAX_INIT_RETRIES) {
+            return false;
+        }
+        retryHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initSDK();
+            }
+        }, 2000L << initRetries++);
+        return true;
+    }
 
     public void showToastTips(final String tips)
     {

@@ -193,8 +193,8 @@ public class ThirdSdkManager
                 try {
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")) { //电话
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")) { //电话
                         //使用自带浏览器或者系统可以响应该Intent的应用打开
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         gameActivety.startActivity(intent);

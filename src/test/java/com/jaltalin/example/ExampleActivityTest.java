@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,8 +92,22 @@ public class ExampleActivityTest {
             SDK.answerNext("initSdk", code);
             ThirdSdkManager.init(activity, activity);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("正在重试"));
+            // The next try waits two seconds.
+            assertEquals(Arrays.asList(), results());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(Arrays.asList("onInitResult 0"), results());
         }
+        // Failing on, init is tried again after 2, 4, 8, 16 and 32 seconds, then no more.
+        gpSDKHelp.sharedInstance().IsInitSuc = false;
+        SDK.answerNext("initSdk", 1);
+        ThirdSdkManager.init(activity, activity);
+        for (int delay = 2; delay <= 32; delay *= 2) {
+            SDK.answerNext("initSdk", 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(delay));
+        }
+        assertEquals("初始化网络错误", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertEquals(Arrays.asList(), results());
         gpSDKHelp.sharedInstance().IsInitSuc = false;
         SDK.answerNext("initSdk", 3);
         ThirdSdkManager.init(activity, activity);
