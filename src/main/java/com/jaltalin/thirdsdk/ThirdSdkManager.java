@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class ThirdSdkManager
 {
-    private static Activity gameActivety;
+    private static Activity gameActivity;
     private static ThirSdkDelegate thirSdkDelegate;
 
     public static void initSdk() {
@@ -70,7 +70,7 @@ public class ThirdSdkManager
             gpSDKHelp.sharedInstance().initSDK();
             return;
         }
-        gpSDKHelp.mIGPApi.login(gameActivety.getApplication(), new IGPUserObsv(){
+        gpSDKHelp.mIGPApi.login(gameActivity.getApplication(), new IGPUserObsv(){
             @Override
             public void onFinish(final GPUserResult result){
                 switch (result.mErrCode){
@@ -104,7 +104,7 @@ public class ThirdSdkManager
             return;
         }
         onLogoutResult(ThirSdkDelegate.SUCCESS);
-        gpSDKHelp.mIGPApi.reLogin(gameActivety.getApplication(),new IGPUserObsv(){
+        gpSDKHelp.mIGPApi.reLogin(gameActivity.getApplication(),new IGPUserObsv(){
             @Override
             public void onFinish(final GPUserResult result){
                 switch (result.mErrCode){
@@ -169,7 +169,7 @@ public class ThirdSdkManager
     }
 
     public static void openWebUrl(final String url){
-        final scWebwiew mWebwiew =new scWebwiew(gameActivety,url);
+        final scWebwiew mWebwiew =new scWebwiew(gameActivity,url);
         WebView mWebView=new WebView(mWebwiew.getContext());
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");  //解决中文乱码
         mWebView.getSettings().setTextZoom(70);  //70%
@@ -197,7 +197,7 @@ public class ThirdSdkManager
                             || url.startsWith("tel:")) { //电话
                         //使用自带浏览器或者系统可以响应该Intent的应用打开
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        gameActivety.startActivity(intent);
+                        gameActivity.startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
@@ -208,7 +208,7 @@ public class ThirdSdkManager
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Toast.makeText(gameActivety, description, Toast.LENGTH_LONG).show();
+                Toast.makeText(gameActivity, description, Toast.LENGTH_LONG).show();
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -245,7 +245,7 @@ public class ThirdSdkManager
                     Long channelShowFlag = Long.valueOf(postData.getLong("channelShowFlag"));
                     //最低位为0时改用网页支付
                     if((1L & channelShowFlag.longValue()) == 0L) {
-                        gameActivety.runOnUiThread(new Runnable() {
+                        gameActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ThirdSdkManager.openWebUrl(String.format("http://pay.example:84/pay?server_id=%s&player_id=%s",serverId,userId));
@@ -271,7 +271,7 @@ public class ThirdSdkManager
             payment.mItemCount = 1;
 
             //上下文
-            payment.mCurrentActivity = gameActivety;
+            payment.mCurrentActivity = gameActivity;
 
 
             payment.mSerialNumber = gameID +"_" + serverId +"_" +  playerID +"_" + "android_"  + uuid + "_"+ userLevel+ "_" +System.currentTimeMillis();
@@ -341,7 +341,7 @@ public class ThirdSdkManager
 
 
     public static void init(Activity activity, ThirSdkDelegate thirdDelegate) {
-        gameActivety = activity;
+        gameActivity = activity;
         thirSdkDelegate = thirdDelegate;
 
         try {
@@ -350,7 +350,7 @@ public class ThirdSdkManager
             JSONObject configJson=new JSONObject(GameConfig.sharedInstance().scSdkConfig.ExtData);
             gpSDKHelp.sharedInstance().APP_ID = configJson.getString("APP_ID");
             gpSDKHelp.sharedInstance().APP_KEY = configJson.getString("APP_KEY");
-            gpSDKHelp.sharedInstance().init(gameActivety);
+            gpSDKHelp.sharedInstance().init(gameActivity);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -361,35 +361,35 @@ public class ThirdSdkManager
     public static void onCreate() {
         if (gpSDKHelp.sharedInstance().IsInitSuc && gpSDKHelp.sharedInstance().IsInitIGPApi) {
             gpSDKHelp.mIGPApi.setLogOpen(false);//关闭SDK日志
-            gpSDKHelp.mIGPApi.onCreate(gameActivety);
+            gpSDKHelp.mIGPApi.onCreate(gameActivity);
         }
         gpSDKHelp.sharedInstance().initSDK();
     }
 
     public static void onStart() {
         if (gpSDKHelp.sharedInstance().IsInitSuc && gpSDKHelp.sharedInstance().IsInitIGPApi) {
-            gpSDKHelp.mIGPApi.onStart(gameActivety);
+            gpSDKHelp.mIGPApi.onStart(gameActivity);
         }
     }
 
     public static void onPause() {
-        GPApiFactory.getGPApi().onPause(gameActivety);
+        GPApiFactory.getGPApi().onPause(gameActivity);
     }
 
     public static void onResume() {
-        GPApiFactory.getGPApi().onResume(gameActivety);
+        GPApiFactory.getGPApi().onResume(gameActivity);
     }
 
     public static void onStop() {
-        GPApiFactory.getGPApi().onStop(gameActivety);
+        GPApiFactory.getGPApi().onStop(gameActivity);
     }
 
     public static void onRestart() {
-        GPApiFactory.getGPApi().onRestart(gameActivety);
+        GPApiFactory.getGPApi().onRestart(gameActivity);
     }
 
     public static void onDestroy() {
-        GPApiFactory.getGPApi().onDestroy(gameActivety);
+        GPApiFactory.getGPApi().onDestroy(gameActivity);
     }
 
     public static void onConfigurationChanged(Configuration newConfig) {
@@ -437,7 +437,7 @@ public class ThirdSdkManager
             public void onExitFinish(GPExitResult exitResult){
                 switch(exitResult.mResultCode) {
                     case 1: //退出
-                        gameActivety.finish();
+                        gameActivity.finish();
                         System.gc();
                         android.os.Process.killProcess(android.os.Process.myPid());
                         break;
@@ -468,11 +468,11 @@ public class ThirdSdkManager
 
     private static void showInToast(final String msg)
     {
-        gameActivety.runOnUiThread(new Runnable() {
+        gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Toast.makeText(gameActivety, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(gameActivity, msg, Toast.LENGTH_SHORT).show();
             }
         });
 
