@@ -169,8 +169,8 @@ public class ThirdSdkManager
     }
 
     public static void openWebUrl(final String url){
-        final scWebwiew mWebwiew =new scWebwiew(gameActivity,url);
-        WebView mWebView=new WebView(mWebwiew.getContext());
+        final scWebwiew webDialog =new scWebwiew(gameActivity,url);
+        WebView mWebView=new WebView(webDialog.getContext());
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");  //解决中文乱码
         mWebView.getSettings().setTextZoom(70);  //70%
         mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -221,8 +221,8 @@ public class ThirdSdkManager
                 super.onPageFinished(view, url);
             }
         });
-        mWebwiew.setWebView(mWebView);
-        mWebwiew.show();
+        webDialog.setWebView(mWebView);
+        webDialog.show();
     }
 
     public static void charge(float amount, String jsonData){
@@ -424,7 +424,7 @@ public class ThirdSdkManager
         return false;
     }
 
-    public static String CallPlatformMethod(String methoName, String param){
+    public static String CallPlatformMethod(String methodName, String param){
         return "";
     }
 
