@@ -140,9 +140,6 @@ public class ThirdSdkManager
                 gpSDKHelp.mIGPApi.uploadPlayerInfo(info, new IGPUploadPlayerInfoObsv() {
                     @Override
                     public void onUploadFinish(final GPUploadPlayerInfoResult gpUploadPlayerInfoResult) {
-
-                        int resultCode = gpUploadPlayerInfoResult.mResultCode;
-
                     }
                 });
             }
@@ -174,8 +171,7 @@ public class ThirdSdkManager
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");  //解决中文乱码
         mWebView.getSettings().setTextZoom(70);  //70%
         mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        WebSettings settings = mWebView.getSettings();
-        settings.setSupportZoom(true);
+        mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -242,9 +238,9 @@ public class ThirdSdkManager
             if (postData.has("channelShowFlag"))
             {
                 try {
-                    Long channelShowFlag = Long.valueOf(postData.getLong("channelShowFlag"));
+                    long channelShowFlag = postData.getLong("channelShowFlag");
                     //最低位为0时改用网页支付
-                    if((1L & channelShowFlag.longValue()) == 0L) {
+                    if((1L & channelShowFlag) == 0L) {
                         gameActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
