@@ -12,6 +12,7 @@ import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPSDKInitResult;
 import com.flamingo.sdk.access.IGPApi;
 import com.flamingo.sdk.access.IGPSDKInitObsv;
+import com.jaltalin.thirdsdk.ThirSdkDelegate;
 import com.jaltalin.thirdsdk.ThirdSdkManager;
 
 import java.lang.reflect.Field;
@@ -100,7 +101,7 @@ public class gpSDKHelp {
             switch (result.mInitErrCode) {
                 case 0:
                     initRetries = 0;
-                    ThirdSdkManager.onInitResult(0);
+                    ThirdSdkManager.onInitResult(ThirSdkDelegate.SUCCESS);
                     IsInitSuc = true;
                     break;
                 // No retry here; IsInitSuc stays false, so later initSDK calls still try again.

@@ -170,7 +170,7 @@ public class ThirdSdkManager
         WebView mWebView=new WebView(webDialog.getContext());
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");  //解决中文乱码
         mWebView.getSettings().setTextZoom(70);  //70%
-        mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
